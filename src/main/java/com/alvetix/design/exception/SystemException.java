@@ -1,0 +1,10 @@
+package com.alvetix.design.exception;
+
+/**
+ * Title:SystemException
+ * Description:  系统异常类
+ */
+public class SystemException extends Exception
+{
+
+}

@@ -1,0 +1,8 @@
+package com.alvetix.design.http.callback;
+
+/**
+ * Currently holds no members.
+ */
+public class Constants
+{
+}

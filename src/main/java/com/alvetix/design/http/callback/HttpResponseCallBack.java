@@ -1,0 +1,60 @@
+package com.alvetix.design.http.callback;
+
+import android.os.Message;
+
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import com.alvetix.design.http.listener.HttpListener;
+
+import java.io.IOException;
+
+/**
+ * Description: http
+ */
+public class HttpResponseCallBack<T> implements Callback{
+
+    /**
+     * Must be set through the one-argument constructor; with the no-argument constructor
+     * onResponse would throw on the null listener.
+     */
+    private HttpListener<T> httpListener;
+
+    private String responseInfo;
+
+    public HttpResponseCallBack() {
+    }
+
+    public HttpResponseCallBack(HttpListener<T> httpListener) {
+        this.httpListener = httpListener;
+    }
+
+    /**
+     * Network failures produce no Message, so the listener is never notified in that case.
+     */
+    @Override
+    public void onFailure(Request request, IOException e) {
+
+    }
+
+    @Override
+    public void onResponse(final Response response){
+        // arg1 uses the HttpListener codes: 1 success, 2 non-2xx status, 0 read error with no obj.
+        Message message = new Message();
+        try {
+            responseInfo = response.body().string();
+            if (response.isSuccessful()) {
+                message.arg1 = 1;
+                message.obj = responseInfo;
+            } else {
+                message.arg1 = 2;
+                message.obj = "Unexpected code : " + response;
+            }
+        } catch (Exception e) {
+            message.arg1 = 0;
+        }
+        // Delivers the result to the listener's Handler so it is processed on that handler's
+        // thread rather than OkHttp's worker thread.
+        httpListener.getHttpHandle().sendMessage(message);
+    }
+}
