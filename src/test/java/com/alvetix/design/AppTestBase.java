@@ -1,0 +1,161 @@
+package com.alvetix.design;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.alvetix.design.base.App;
+import com.alvetix.design.entity.User;
+import com.alvetix.design.http.HttpUtil;
+import com.squareup.okhttp.HttpUrl;
+import com.squareup.okhttp.mockwebserver.Dispatcher;
+import com.squareup.okhttp.mockwebserver.MockResponse;
+import com.squareup.okhttp.mockwebserver.MockWebServer;
+import com.squareup.okhttp.mockwebserver.RecordedRequest;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Answers the app's HTTP calls from a MockWebServer, by path below /zkv1/. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    static final Map<String, String> answers = new ConcurrentHashMap<>();
+    static final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
+    /** Started on first use, and the app pointed at it before the app's first call. */
+    static class Server {
+        static final MockWebServer server = new MockWebServer();
+
+        static {
+            server.setDispatcher(new Dispatcher() {
+                @Override
+                public MockResponse dispatch(RecordedRequest request) {
+                    requests.add(request);
+                    String path = request.getPath().replaceAll("\\?.*", "").replace("/zkv1/", "");
+                    return new MockResponse().setBody(answers.getOrDefault(path, "{\"response\":{\"status\":1}}"));
+                }
+            });
+            try {
+                server.start();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("design.host", "http://127.0.0.1:" + server.getPort());
+        }
+    }
+
+    protected App app;
+
+    @Before
+    public void resetServer() {
+        answers.clear();
+        requests.clear();
+        Server.server.getPort();
+        app = (App) RuntimeEnvironment.getApplication();
+    }
+
+    static String ok(String content) {
+        return "{\"response\":{\"status\":1,\"content\":" + content + "}}";
+    }
+
+    static String fail(String message, String code) {
+        return "{\"response\":{\"status\":0,\"message\":\"" + message + "\",\"code\":\"" + code + "\"}}";
+    }
+
+    static void answer(String path, String body) {
+        answers.put(path, body);
+    }
+
+    /** Runs the main looper until no call is under way and nothing is left to do. */
+    static void settle() {
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (HttpUtil.client.getDispatcher().getRunningCallCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle()) {
+                return;
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** The value of a parameter of the last call to the path, from its query or its form body. */
+    static String param(String path, String name) {
+        RecordedRequest last = null;
+        for (RecordedRequest r : requests) {
+            if (r.getPath().startsWith("/zkv1/" + path)) {
+                last = r;
+            }
+        }
+        if (last == null) {
+            return null;
+        }
+        String query = "POST".equals(last.getMethod()) || "PUT".equals(last.getMethod()) ? last.getBody().readUtf8()
+                : HttpUrl.parse("http://h" + last.getPath()).encodedQuery();
+        return HttpUrl.parse("http://h/?" + query).queryParameter(name);
+    }
+
+    static List<String> calls() {
+        List<String> paths = new ArrayList<>();
+        for (RecordedRequest r : requests) {
+            paths.add(r.getMethod() + " " + r.getPath().replaceAll("\\?.*", "").replace("/zkv1/", ""));
+        }
+        return paths;
+    }
+
+    void login(long userId, String phone, Integer... types) {
+        User user = new User();
+        user.setUserId(userId);
+        user.setUserPhone(phone);
+        user.setToken("tk" + userId);
+        user.setUserType(Arrays.asList(types));
+        app.loginSet(user);
+    }
+
+    static <T extends Activity> T start(Class<T> type) {
+        T activity = Robolectric.setupActivity(type);
+        settle();
+        return activity;
+    }
+
+    /** Starts the activity that the given one asked for, as the system would. */
+    static Activity follow(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        try {
+            Activity activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            settle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        settle();
+    }
+
+    static boolean shown(View view) {
+        return view.getVisibility() == View.VISIBLE;
+    }
+}
