@@ -5,7 +5,7 @@ public class Constants {
     public static final String VERSION = "/zkv1";
     public static final String PROJECT_NAME = "design";
 
-    public static final String HOST = "http://www.app-service.example:8000";
+    public static final String HOST = System.getProperty("design.host", "http://www.app-service.example:8000");
 
 
             //登录
