@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alvetix.design.base.App;
 import com.alvetix.design.entity.User;
@@ -17,10 +21,12 @@ import com.squareup.okhttp.mockwebserver.MockWebServer;
 import com.squareup.okhttp.mockwebserver.RecordedRequest;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -46,7 +52,9 @@ public abstract class AppTestBase {
                 public MockResponse dispatch(RecordedRequest request) {
                     requests.add(request);
                     String path = request.getPath().replaceAll("\\?.*", "").replace("/zkv1/", "");
-                    return new MockResponse().setBody(answers.getOrDefault(path, "{\"response\":{\"status\":1}}"));
+                    String page = HttpUrl.parse("http://h" + request.getPath()).queryParameter("page");
+                    String body = answers.get(path + "?page=" + page);
+                    return new MockResponse().setBody(body != null ? body : answers.getOrDefault(path, "{\"response\":{\"status\":1}}"));
                 }
             });
             try {
@@ -65,6 +73,8 @@ public abstract class AppTestBase {
         answers.clear();
         requests.clear();
         Server.server.getPort();
+        org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
         app = (App) RuntimeEnvironment.getApplication();
     }
 
@@ -76,14 +86,31 @@ public abstract class AppTestBase {
         return "{\"response\":{\"status\":0,\"message\":\"" + message + "\",\"code\":\"" + code + "\"}}";
     }
 
+    static final int NEW = 100001, ACCEPT = 100002, START = 100003, CONFIRM_COLLECT = 100005, CANCEL = 100006;
+
+    static final String CITIES = "[{\"id\":1,\"name\":\"成都\",\"lat\":\"30.82117919\",\"log\":\"104.15966034\"},"
+            + "{\"id\":2,\"name\":\"洋县\",\"lat\":\"33.20025439\",\"log\":\"107.56452084\"},"
+            + "{\"id\":3,\"name\":\"西安\",\"lat\":\"34.34157\",\"log\":\"108.93977\"}]";
+
+    /** A trip from 成都 to 洋县 of the car owner 1 (13800000001) and the driver 13800000002. */
+    static String trip(long id, int status) {
+        return "{\"id\":" + id + ",\"originId\":1,\"destinationId\":2,\"origin\":\"成都\",\"destination\":\"洋县\","
+                + "\"budgetDepartureTime\":1893456000,\"budgetPrice\":1039.75,\"budetMileage\":415.9,\"status\":" + status
+                + ",\"carOwnerId\":1,\"ownerPhone\":\"13800000001\",\"driverPhone\":\"13800000002\"}";
+    }
+
+    static Fragment content(Activity index) {
+        return ((FragmentActivity) index).getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
     static void answer(String path, String body) {
         answers.put(path, body);
     }
 
-    /** Runs the main looper until no call is under way and nothing is left to do. */
+    /** Runs the main looper, a frame at a time, until no call is under way and nothing is due. */
     static void settle() {
         for (int i = 0; i < 1000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             if (HttpUtil.client.getDispatcher().getRunningCallCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle()) {
                 return;
             }
@@ -153,6 +180,23 @@ public abstract class AppTestBase {
     static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         settle();
+    }
+
+    /** The shown TextView under root whose text is the given one, or null. */
+    static TextView text(View root, String text) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = text(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     static boolean shown(View view) {

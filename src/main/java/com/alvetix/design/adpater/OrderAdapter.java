@@ -145,7 +145,7 @@ public class OrderAdapter extends BaseAdapter {
     }
 
     public void nextLoad(){
-        loadData(getPage()+1);
+        loadData(getPage());
     }
 
     public void setLoadEnd(){

@@ -204,10 +204,9 @@ public class TaskAdapter extends BaseAdapter {
 	}
 
 	public void nextLoad() {
-		// This only computes the next page number, e.g. page 2 becomes a request for 3, and leaves
-		// the stored page unchanged.
-		int page = getPage() + 1;
-		loadData(page);
+		// The stored page is already the next one to ask for: the caller moves it forward once a
+		// page has been accepted.
+		loadData(getPage());
 	}
 
 	public void setLoadEnd() {
