@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.sdk.android.push.CloudPushService;
 import com.alvetix.design.base.App;
 import com.alvetix.design.entity.User;
 import com.alvetix.design.http.HttpUtil;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Answers the app's HTTP calls from a MockWebServer, by path below /zkv1/. */
@@ -86,7 +88,7 @@ public abstract class AppTestBase {
         return "{\"response\":{\"status\":0,\"message\":\"" + message + "\",\"code\":\"" + code + "\"}}";
     }
 
-    static final int NEW = 100001, ACCEPT = 100002, START = 100003, CONFIRM_COLLECT = 100005, CANCEL = 100006;
+    static final int NEW = 100001, ACCEPT = 100002, START = 100003, WAIT_PAY = 100004, CONFIRM_COLLECT = 100005, CANCEL = 100006;
 
     static final String CITIES = "[{\"id\":1,\"name\":\"成都\",\"lat\":\"30.82117919\",\"log\":\"104.15966034\"},"
             + "{\"id\":2,\"name\":\"洋县\",\"lat\":\"33.20025439\",\"log\":\"107.56452084\"},"
@@ -197,6 +199,15 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    /** What the push stand-in did. */
+    static List<String> pushLog() {
+        List<String> log = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(CloudPushService.TAG)) {
+            log.add(item.msg);
+        }
+        return log;
     }
 
     static boolean shown(View view) {
