@@ -135,7 +135,7 @@ public abstract class AppTestBase {
         if (last == null) {
             return null;
         }
-        String query = "POST".equals(last.getMethod()) || "PUT".equals(last.getMethod()) ? last.getBody().readUtf8()
+        String query = "POST".equals(last.getMethod()) || "PUT".equals(last.getMethod()) ? last.getBody().clone().readUtf8()
                 : HttpUrl.parse("http://h" + last.getPath()).encodedQuery();
         return HttpUrl.parse("http://h/?" + query).queryParameter(name);
     }
@@ -211,6 +211,6 @@ public abstract class AppTestBase {
     }
 
     static boolean shown(View view) {
-        return view.getVisibility() == View.VISIBLE;
+        return view.isShown();
     }
 }
