@@ -9,8 +9,6 @@ import java.util.List;
 
 public class PolylineOptions {
     final List<LatLng> points = new ArrayList<LatLng>();
-    int color;
-    float width;
 
     public PolylineOptions addAll(Iterable<LatLng> add) {
         for (LatLng point : add) {
@@ -19,13 +17,12 @@ public class PolylineOptions {
         return this;
     }
 
+    /** Lines are not drawn, so their colour and width are not kept. */
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 }
