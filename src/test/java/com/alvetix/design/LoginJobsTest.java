@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.alvetix.design.activity.AgrementActivity;
 import com.alvetix.design.activity.IndexActivity;
 import com.alvetix.design.activity.LoginActivity;
+import com.alvetix.design.base.App;
 import com.alvetix.design.base.CrashHandler;
 import com.alvetix.design.entity.User;
 import com.alvetix.design.http.Result;
@@ -38,7 +39,7 @@ public class LoginJobsTest extends AppTestBase {
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
         assertTrue(pushLog().get(0).startsWith("register"));
         assertFalse(pushLog().toString().contains("bindAccount"));
-        app.SaveBegin(app.USER_TOKEN, "earlier");
+        app.SaveBegin(App.USER_TOKEN, "earlier");
         app.onCreate();
         assertTrue(pushLog().contains("bindAccount earlier"));
     }
@@ -161,15 +162,15 @@ public class LoginJobsTest extends AppTestBase {
 
     @Test
     public void userTypesAndThisUser() {
-        app.SaveBegin(app.USER_TYPE, "1,2");
+        app.SaveBegin(App.USER_TYPE, "1,2");
         assertTrue(app.isDriver() && app.isCarOwner());
-        app.SaveBegin(app.USER_TYPE, "2");
+        app.SaveBegin(App.USER_TYPE, "2");
         assertFalse(app.isDriver());
         assertTrue(app.isCarOwner());
-        app.SaveBegin(app.USER_TYPE, "1");
+        app.SaveBegin(App.USER_TYPE, "1");
         assertFalse(app.isCarOwner());
         assertFalse(app.checkThisUser(0L));
-        app.SaveBegin(app.USER_ID, "7");
+        app.SaveBegin(App.USER_ID, "7");
         assertTrue(app.checkThisUser(7L));
         assertFalse(app.checkThisUser(8L));
         assertFalse(app.checkThisUser(null));
