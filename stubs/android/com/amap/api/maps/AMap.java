@@ -37,20 +37,24 @@ public class AMap {
 
     void load() {
         loaded = true;
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (onMapLoadedListener != null) {
-                    onMapLoadedListener.onMapLoaded();
-                }
-            }
-        });
+        callLoaded();
     }
 
     public void setOnMapLoadedListener(OnMapLoadedListener listener) {
         onMapLoadedListener = listener;
-        if (loaded) {
-            load();
+        callLoaded();
+    }
+
+    /** Once the map is loaded and a listener is set, calls it back on the main thread. */
+    private void callLoaded() {
+        final OnMapLoadedListener listener = onMapLoadedListener;
+        if (loaded && listener != null) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onMapLoaded();
+                }
+            });
         }
     }
 
