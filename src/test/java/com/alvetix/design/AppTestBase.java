@@ -20,6 +20,7 @@ import com.squareup.okhttp.mockwebserver.Dispatcher;
 import com.squareup.okhttp.mockwebserver.MockResponse;
 import com.squareup.okhttp.mockwebserver.MockWebServer;
 import com.squareup.okhttp.mockwebserver.RecordedRequest;
+import com.squareup.okhttp.mockwebserver.SocketPolicy;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -30,6 +31,7 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -43,6 +45,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     static final Map<String, String> answers = new ConcurrentHashMap<>();
+    /** Paths whose answer comes this many milliseconds late. */
+    static final Map<String, Long> late = new ConcurrentHashMap<>();
+    /** An answer that drops the connection instead, as a network failure. */
+    static final String DROP = "drop";
     static final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
     /** Started on first use, and the app pointed at it before the app's first call. */
     static class Server {
@@ -56,7 +62,11 @@ public abstract class AppTestBase {
                     String path = request.getPath().replaceAll("\\?.*", "").replace("/zkv1/", "");
                     String page = HttpUrl.parse("http://h" + request.getPath()).queryParameter("page");
                     String body = answers.get(path + "?page=" + page);
-                    return new MockResponse().setBody(body != null ? body : answers.getOrDefault(path, "{\"response\":{\"status\":1}}"));
+                    body = body != null ? body : answers.getOrDefault(path, "{\"response\":{\"status\":1}}");
+                    if (DROP.equals(body)) {
+                        return new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST);
+                    }
+                    return new MockResponse().setBody(body).setBodyDelay(late.getOrDefault(path, 0L), TimeUnit.MILLISECONDS);
                 }
             });
             try {
@@ -73,6 +83,7 @@ public abstract class AppTestBase {
     @Before
     public void resetServer() {
         answers.clear();
+        late.clear();
         requests.clear();
         Server.server.getPort();
         org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().setInTouchMode(true);

@@ -2,6 +2,7 @@ package com.alvetix.design;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,7 +46,7 @@ public class LoginJobsTest extends AppTestBase {
     }
 
     @Test
-    public void sendCodeFillsInTheCodeAndCountsDown() {
+    public void sendCodeCountsDownAndLeavesTheCodeToTheUser() {
         LoginActivity login = start(LoginActivity.class);
         click(login, R.id.verify_send);
         assertEquals("请输入手机号", toast());
@@ -55,7 +56,7 @@ public class LoginJobsTest extends AppTestBase {
         answer("get_code", ok("{\"code\":\"123456\"}"));
         click(login, R.id.verify_send);
         assertEquals("13800000001", param("get_code", "userPhone"));
-        assertEquals("123456", ((EditText) login.findViewById(R.id.input_verifyCode)).getText().toString());
+        assertEquals("", ((EditText) login.findViewById(R.id.input_verifyCode)).getText().toString());
         Button send = login.findViewById(R.id.verify_send);
         assertFalse(send.isEnabled());
         assertTrue(send.getText().toString().matches("\\d+秒后重新发送"));
@@ -81,6 +82,7 @@ public class LoginJobsTest extends AppTestBase {
         answer("login", ok("{\"userId\":7,\"userPhone\":\"13800000001\",\"userType\":[2],\"token\":\"t7\"}"));
         click(login, R.id.login);
         assertEquals("000000", param("login", "verifyCode"));
+        assertNotEquals("awifi02:00:00:00:00:00", param("login", "sole"));
         assertTrue(app.getLogin());
         assertEquals("13800000001", app.getUserPhone());
         assertEquals("t7", app.getToken());
@@ -119,6 +121,7 @@ public class LoginJobsTest extends AppTestBase {
         assertFalse(app.getLogin());
         assertEquals("", app.getToken());
         assertTrue(pushLog().contains("unbindAccount tk7"));
+        assertFalse(app.isCarOwner() || app.isDriver());
         assertEquals(LoginActivity.class.getName(), shadowOf(index).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v4.app.Fragment;
 import android.widget.DatePicker;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import com.amap.api.maps.model.Marker;
 import com.alvetix.design.activity.IndexActivity;
 import com.alvetix.design.view.fragment.ConfirmFragment;
 import com.alvetix.design.view.fragment.MyOrderFragment;
+import com.alvetix.design.view.fragment.NewTravelFragment;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -85,6 +87,13 @@ public class NewTravelJobsTest extends AppTestBase {
         assertEquals(121.47, map(index).getCameraPosition().target.longitude, 1e-9);
         assertEquals(12f, map(index).getCameraPosition().zoom, 0);
         assertEquals(31.23, map(index).getMyLocation().getLatitude(), 1e-9);
+
+        here.setLatitude(39.9);
+        index.findViewById(R.id.locationSrouce).performClick();
+        map(index).setMyLocationEnabled(false);
+        map(index).setMyLocationEnabled(true);
+        settle();
+        assertEquals(39.9, map(index).getCameraPosition().target.latitude, 1e-9);
     }
 
     @Test
@@ -117,6 +126,24 @@ public class NewTravelJobsTest extends AppTestBase {
         assertFalse(shown(index.findViewById(R.id.bottom_form)));
         choose(index, 0, 2);
         assertFalse(shown(index.findViewById(R.id.bottom_form)));
+
+        index.mpDialog.show();
+        ((NewTravelFragment) content(index)).onDriveRouteSearched(null, 1802);
+        assertEquals("1802", toast());
+        assertFalse(index.mpDialog.isShowing());
+    }
+
+    @Test
+    public void aViewMadeAgainGetsItsOwnMapAndForm() {
+        IndexActivity index = newTravel(1, "\"\"");
+        Fragment travel = content(index);
+        index.getSupportFragmentManager().beginTransaction().detach(travel).commit();
+        settle();
+        index.getSupportFragmentManager().beginTransaction().attach(travel).commit();
+        settle();
+        choose(index, 1, 2);
+        assertEquals("415.9", text(index, R.id.bm_mileage_show));
+        assertEquals(2, map(index).getMapScreenMarkers().size());
     }
 
     @Test
@@ -141,6 +168,10 @@ public class NewTravelJobsTest extends AppTestBase {
         IndexActivity index = newTravel(1, "\"\"");
         choose(index, 1, 2);
         ((TextView) index.findViewById(R.id.datetime)).setText("2030-01-02  08:30");
+        answer("task/pub", DROP);
+        click(index, R.id.bm_new_task);
+        assertTrue(toast().startsWith("发布行程失败:"));
+        assertFalse(index.mpDialog.isShowing());
         answer("task/pub", fail("您还有未完成的行程", "300003"));
         click(index, R.id.bm_new_task);
         assertEquals("发布行程失败:您还有未完成的行程", toast());
@@ -177,7 +208,9 @@ public class NewTravelJobsTest extends AppTestBase {
 
     @Test
     public void openTripIsRestoredAndCancelledAfterAsking() {
+        late.put("task/destination", 300L);
         IndexActivity index = newTravel(1, trip(5, NEW));
+        assertTrue(shown(index.findViewById(R.id.bottom_form)));
         assertEquals("成都", spinner(index, R.id.from_city).getSelectedItem().toString());
         assertEquals("洋县", spinner(index, R.id.to_city).getSelectedItem().toString());
         assertEquals("2030年01月01日 08:00", text(index, R.id.datetime));
@@ -250,6 +283,8 @@ public class NewTravelJobsTest extends AppTestBase {
         IndexActivity index = newTravel(2, trip(5, START));
         click(index, R.id.bm_closuew_task);
         assertTrue(content(index) instanceof ConfirmFragment);
+        index.switchConent(Fragment.instantiate(index, ConfirmFragment.class.getName(), content(index).getArguments()), "代驾");
+        settle();
         assertEquals("1039.75", text(index, R.id.order_price));
         assertEquals("行驶里程：415.9公里", text(index, R.id.order_mileage));
         answer("task/finish", fail("行程还未开始", "300004"));

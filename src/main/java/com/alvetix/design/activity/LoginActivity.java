@@ -86,8 +86,6 @@ public class LoginActivity extends Activity {
                     @Override
                     public void handleResult( ) {
                         mCountDownTimerUtils.start();
-                        Object code = getResult(Object.class);
-                        input_code.setText(((Map<String, String>) code).get("code"));
                     }
 
                     @Override

@@ -167,15 +167,16 @@ public class App extends Application {
 	public boolean isDriver() {
 		SharedPreferences read = PreferenceManager
 		.getDefaultSharedPreferences(getApplicationContext());
-		// When the key is absent the type defaults to "1". Every comma-separated part must parse
-		// as an int or parseInt throws; the result is true if any part is a driver type.
+		// When the key is absent the type defaults to "1". A blank part, as logout stores, is no
+		// type; every other comma-separated part must parse as an int or parseInt throws; the
+		// result is true if any part is a driver type.
 		String[] rts = read.getString("userType", "1").split(",");
 		boolean b = false;
 		if (rts != null && rts.length > 0) {
 			
 			for (String rt : rts) {
 				
-				if(UserType.isDriver(Integer.parseInt(rt))){
+				if(StringUtils.isNotBlank(rt) && UserType.isDriver(Integer.parseInt(rt))){
 					b=true;
 				}
 			}
@@ -186,15 +187,15 @@ public class App extends Application {
 	public boolean isCarOwner(){
 		SharedPreferences read = PreferenceManager
 		.getDefaultSharedPreferences(getApplicationContext());
-		// Same rules as isDriver: default "1", every part must be an int, and any matching part is
-		// enough.
+		// Same rules as isDriver: default "1", a blank part is no type, every other part must be an
+		// int, and any matching part is enough.
 		String[] rts = read.getString("userType", "1").split(",");
 		boolean b = false;
 		if (rts != null && rts.length > 0) {
 			
 			for (String rt : rts) {
 				
-				if(UserType.isCarOwner(Integer.parseInt(rt))){
+				if(StringUtils.isNotBlank(rt) && UserType.isCarOwner(Integer.parseInt(rt))){
 					b=true;
 				}
 			}
@@ -336,7 +337,9 @@ public class App extends Application {
 
 	/**
 	 * The id starts with "a", then a tag naming its source, then the value: the first non-blank of
-	 * Wi-Fi MAC, IMEI, SIM serial or stored UUID, e.g. "awifi" followed by the MAC.
+	 * Wi-Fi MAC, IMEI, SIM serial or stored UUID, e.g. "awifi" followed by the MAC. The fixed MAC
+	 * 02:00:00:00:00:00 that Android 6 and later report to apps tells no device apart, so it is
+	 * skipped.
 	 */
 	public String getDeviceId(Context context) {
 
@@ -350,7 +353,7 @@ public class App extends Application {
 					.getSystemService(Context.WIFI_SERVICE);
 			WifiInfo info = wifi.getConnectionInfo();
 			String wifiMac = info.getMacAddress();
-			if (StringUtils.isNotBlank(wifiMac)) {
+			if (StringUtils.isNotBlank(wifiMac) && !"02:00:00:00:00:00".equals(wifiMac)) {
 				deviceId.append("wifi");
 				deviceId.append(wifiMac);
 				return deviceId.toString();

@@ -1,12 +1,13 @@
 package com.alvetix.design.entity;
 
+import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.Date;
 
 /**
  * 行程
  */
-public class TaskInfo {
+public class TaskInfo implements Serializable {
     private Long id;
     private Long originId;
     private Long destinationId;

@@ -5,6 +5,8 @@ import android.os.Message;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
+import com.alvetix.design.http.RequsetStatus;
+import com.alvetix.design.http.Result;
 import com.alvetix.design.http.listener.HttpListener;
 
 import java.io.IOException;
@@ -30,11 +32,20 @@ public class HttpResponseCallBack<T> implements Callback{
     }
 
     /**
-     * Network failures produce no Message, so the listener is never notified in that case.
+     * A network failure reaches the listener's onFailure, with the error's message, on the
+     * listener's handler.
      */
     @Override
-    public void onFailure(Request request, IOException e) {
-
+    public void onFailure(Request request, final IOException e) {
+        httpListener.getHttpHandle().post(new Runnable() {
+            @Override
+            public void run() {
+                Result<T> result = new Result<>();
+                result.setStatus(RequsetStatus.FAIL.name());
+                result.setMessage(e.getMessage());
+                httpListener.onFailure(result);
+            }
+        });
     }
 
     @Override

@@ -42,17 +42,23 @@ public class ConfirmFragment extends Fragment {
     }
 
     /**
-     * Only this constructor sets taskInfo; a fragment built with the no-argument constructor shows
-     * no price or mileage and fails on the confirm click.
+     * This constructor also keeps taskInfo in the arguments, so a fragment that the system rebuilds
+     * with the no-argument constructor reads it back in onCreate.
      */
     public ConfirmFragment(TaskInfo taskInfo) {
         super();
         this.taskInfo = taskInfo;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("taskInfo", taskInfo);
+        setArguments(arguments);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            taskInfo = (TaskInfo) getArguments().getSerializable("taskInfo");
+        }
     }
 
     @Override

@@ -40,7 +40,7 @@ public class NewTravelFragment extends Fragment implements LocationSource,
 	private final static Logger LOGGER = Logger.getLogger(NewTravelFragment.class.toString());
 	/**
 	 * Process-wide cached instance. Once created, it is reused by every later newInstance call
-	 * until the process ends.
+	 * until it is destroyed, when the cache lets it and its activity go.
 	 */
 	private static NewTravelFragment fragment = null;
 	MapView mMapView = null;
@@ -88,12 +88,9 @@ public class NewTravelFragment extends Fragment implements LocationSource,
 		View view = inflater.inflate(R.layout.frag_new_task, null);
 		indexActivity = (IndexActivity)getActivity();
 		initMap(savedInstanceState, view);
-		// The listener is built only once per fragment instance. If the view is recreated, the old
-		// listener stays bound to the first inflated view.
-		if(fromClick==null){
-			fromClick = new IndexTopFormClickListener();
-			fromClick.setFormClick(indexActivity, view,this);
-		}
+		// A listener is built for each inflated view, so a recreated view gets its form handlers.
+		fromClick = new IndexTopFormClickListener();
+		fromClick.setFormClick(indexActivity, view,this);
 		return view;
 	}
 	
@@ -103,11 +100,8 @@ public class NewTravelFragment extends Fragment implements LocationSource,
 	 * @param view
 	 */
 	public void initMap(Bundle savedInstanceState,View view){
-		// The MapView is looked up only the first time. On a later onCreateView it still points at
-		// the view from the first inflation.
-		if(mMapView==null){
-			mMapView = (MapView) view.findViewById(R.id.mapView);
-		}
+		// The MapView is looked up on every inflation, so a recreated view's map is the one set up.
+		mMapView = (MapView) view.findViewById(R.id.mapView);
 		mMapView.onCreate(savedInstanceState);
 		aMap = mMapView.getMap();
 		// setUp is deferred until the map has loaded, so the location source and UI settings are
@@ -123,6 +117,9 @@ public class NewTravelFragment extends Fragment implements LocationSource,
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if(fragment==this){
+			fragment = null;
+		}
 		if(mMapView!=null){
 			mMapView.onDestroy();
 		}
@@ -188,13 +185,15 @@ public class NewTravelFragment extends Fragment implements LocationSource,
 			mlocationClient.onDestroy();
 		}
 		mlocationClient = null;
+		// A fix still pending dies with the client, so the next activate may start locating again.
+		isLocationLoadding = false;
 	}
 	
 	public boolean isLocationLoadding = false;
 	@Override
 	public void onLocationChanged(AMapLocation amapLocation) {
-		// Callbacks arriving after deactivate (mListener null) are ignored, and in that case
-		// isLocationLoadding is not reset.
+		// Callbacks arriving after deactivate (mListener null) are ignored; deactivate has already
+		// reset isLocationLoadding.
 		if (mListener != null && amapLocation != null) {
 			if (amapLocation != null
 					&& amapLocation.getErrorCode() == 0) {
@@ -302,7 +301,7 @@ public class NewTravelFragment extends Fragment implements LocationSource,
 		// Every overlay is cleared before the error code is checked, so even a failed search
 		// empties the map.
 		aMap.clear();// 清理地图上的所有覆盖物
-		// 1000 is the success code checked here. Any other code is passed as-is to ShowToast.
+		// 1000 is the success code checked here. Any other code is shown as its number.
 		if (errorCode == 1000) {
 			if (result != null && result.getPaths() != null) {
 				if (result.getPaths().size() > 0) {
@@ -323,9 +322,6 @@ public class NewTravelFragment extends Fragment implements LocationSource,
 					// After zoomToSpan fits the whole route, the camera is re-centred on the start
 					// point while the zoom is kept.
 					moveCamera(mDriveRouteResult.getStartPos().getLatitude(),mDriveRouteResult.getStartPos().getLongitude());
-					// The listener is called without a null check, so
-					// setDriveRouteSearchedListener must be set before a drive search succeeds.
-					driveRouteSearchedListener.onSearched(result,errorCode);
 				} else if (result != null && result.getPaths() == null) {
 					indexActivity.getApp().ShowToast(R.string.map_no_result);
 				}
@@ -334,8 +330,11 @@ public class NewTravelFragment extends Fragment implements LocationSource,
 				indexActivity.getApp().ShowToast(R.string.map_no_result);
 			}
 		} else {
-			indexActivity.getApp().ShowToast(errorCode);
+			indexActivity.getApp().ShowToast(String.valueOf(errorCode));
 		}
+		// The listener hears every outcome, a failed search included, and is called without a
+		// null check, so setDriveRouteSearchedListener must be set before a drive search answers.
+		driveRouteSearchedListener.onSearched(result,errorCode);
 	}
 
 	@Override

@@ -200,6 +200,10 @@ public class IndexTopFormClickListener implements View.OnClickListener,AdapterVi
 					public void handleResult() {
 						citys = getResultList(City.class);
 						initDestination();
+						// A task restored before the cities came is laid out again on them.
+						if(taskInfo != null && taskInfo.getId() != null){
+							bmStatusSet(INIT_TASK_SUCCESS_MSG);
+						}
 					}
 					@Override
 					public void onFailure(Result res) {
@@ -235,17 +239,17 @@ public class IndexTopFormClickListener implements View.OnClickListener,AdapterVi
 			locationSrouce = (Button) this.view.findViewById(R.id.locationSrouce);
 			locationSrouce.setOnClickListener(this);
 			indexActivity.initMyDialog();
-			// Route results only recompute the price and mileage when there is no saved task. The
-			// estimate is the friendly-length mileage string multiplied by the app's unit price,
-			// so a mileage of "12.5" at a unit price of 3 shows 37.5. The BigDecimal constructor
-			// throws if the mileage text is not a plain number. The loading dialog is dismissed in
-			// every case.
+			// Route results only recompute the price and mileage when there is no saved task and the
+			// search found a path (code 1000). The estimate is the friendly-length mileage string
+			// multiplied by the app's unit price, so a mileage of "12.5" at a unit price of 3 shows
+			// 37.5. The BigDecimal constructor throws if the mileage text is not a plain number. The
+			// loading dialog is dismissed in every case, a failed search included.
 			selfFragment.setDriveRouteSearchedListener(new NewTravelFragment.DriveRouteSearchedListener() {
 				@Override
 				public void onSearched(DriveRouteResult result,int errorCode) {
-					if(taskInfo == null || taskInfo.getId() == null){
-						// Only the first path of the result is used; an empty path list would
-						// throw here.
+					if((taskInfo == null || taskInfo.getId() == null) && errorCode == 1000
+							&& result != null && CollectionUtils.isNotEmpty(result.getPaths())){
+						// Only the first path of the result is used.
 						DrivePath drivePath = result.getPaths().get(0);
 						int dis = (int) drivePath.getDistance();
 						bottomForm.setVisibility(View.VISIBLE);
@@ -372,9 +376,10 @@ public class IndexTopFormClickListener implements View.OnClickListener,AdapterVi
 			app.ShowToast(R.string.departureTimeError);
 			return;
 		}
-		// This equality check runs before the null and placeholder check below, so a null
-		// selection would throw here instead of showing originDesSelectError.
-		if(toCitySel.getId().equals(fromCitySel.getId())){
+		// Two chosen cities that are the same are refused here; a missing or placeholder choice
+		// falls through to originDesSelectError below.
+		if(fromCitySel != null && toCitySel != null && !toCitySel.getId().equals(0l)
+				&& toCitySel.getId().equals(fromCitySel.getId())){
 			app.ShowToast(R.string.originDesError);
 			return;
 		}
