@@ -19,7 +19,6 @@ import com.alvetix.design.service.CommonService;
 import com.alvetix.design.util.CountDownTimerUtils;
 import com.alvetix.design.util.ExitApplication;
 
-import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
 
