@@ -48,12 +48,7 @@ public class App extends Application {
 	public static final String IS_LOGIN = "islogin";
 	public static final String SYS_PHONE = "servicePhone";
 	public static final String PRICE_BASE_UNIT = "priceBaseUnit";
-	/**
-	 * Built from the double 1.0, this equals exactly 1, so String.valueOf writes "1" to
-	 * preferences.
-	 */
-	public static final BigDecimal PRICE_BASE_UNIT_DEFAULT = new BigDecimal(
-			1.0);
+	public static final BigDecimal PRICE_BASE_UNIT_DEFAULT = BigDecimal.ONE;
 
 	CloudPushService pushService;
 
@@ -134,7 +129,7 @@ public class App extends Application {
 	public Long getUserid() {
 		SharedPreferences read = PreferenceManager
 				.getDefaultSharedPreferences(getApplicationContext());
-		String val = read.getString("userId", "");
+		String val = read.getString(USER_ID, "");
 		// Blank means no logged-in user and gives 0; a stored value that is not a number makes
 		// parseLong throw.
 		return StringUtils.isNotBlank(val) ? Long.parseLong(val) : 0L;
@@ -143,25 +138,25 @@ public class App extends Application {
 	public String getUserPhone() {
 		SharedPreferences read = PreferenceManager
 				.getDefaultSharedPreferences(getApplicationContext());
-		return read.getString("userPhone", "");
+		return read.getString(USER_PHONE, "");
 	}
 
 	public String getToken() {
 		SharedPreferences read = PreferenceManager
 				.getDefaultSharedPreferences(getApplicationContext());
-		return read.getString("userToken", "");
+		return read.getString(USER_TOKEN, "");
 	}
 
 	public void SaveLogin(boolean begin) {
 		SharedPreferences sharedPre = PreferenceManager
 				.getDefaultSharedPreferences(getApplicationContext());
-		sharedPre.edit().putBoolean("islogin", begin).commit();
+		sharedPre.edit().putBoolean(IS_LOGIN, begin).commit();
 	}
 
 	public boolean getLogin() {
 		SharedPreferences read = PreferenceManager
 				.getDefaultSharedPreferences(getApplicationContext());
-		return read.getBoolean("islogin", false);
+		return read.getBoolean(IS_LOGIN, false);
 	}
 
 	public boolean isDriver() {
@@ -170,7 +165,7 @@ public class App extends Application {
 		// When the key is absent the type defaults to "1". A blank part, as logout stores, is no
 		// type; every other comma-separated part must parse as an int or parseInt throws; the
 		// result is true if any part is a driver type.
-		String[] rts = read.getString("userType", "1").split(",");
+		String[] rts = read.getString(USER_TYPE, "1").split(",");
 		boolean b = false;
 		if (rts != null && rts.length > 0) {
 			
@@ -189,7 +184,7 @@ public class App extends Application {
 		.getDefaultSharedPreferences(getApplicationContext());
 		// Same rules as isDriver: default "1", a blank part is no type, every other part must be an
 		// int, and any matching part is enough.
-		String[] rts = read.getString("userType", "1").split(",");
+		String[] rts = read.getString(USER_TYPE, "1").split(",");
 		boolean b = false;
 		if (rts != null && rts.length > 0) {
 			
@@ -269,12 +264,12 @@ public class App extends Application {
 	 * @param userInfo
 	 */
 	public void loginSet(User userInfo) {
-		SaveBegin("userPhone", userInfo.getUserPhone());
+		SaveBegin(USER_PHONE, userInfo.getUserPhone());
 		// Several user types are stored as one comma-joined string, which isDriver and isCarOwner
 		// split again.
-		SaveBegin("userType", StringUtils.join(userInfo.getUserType(), ","));
-		SaveBegin("userToken", userInfo.getToken());
-		SaveBegin("userId", String.valueOf(userInfo.getUserId()));
+		SaveBegin(USER_TYPE, StringUtils.join(userInfo.getUserType(), ","));
+		SaveBegin(USER_TOKEN, userInfo.getToken());
+		SaveBegin(USER_ID, String.valueOf(userInfo.getUserId()));
 		SaveLogin(true);
 		// Called after the token is saved, because binding reads the account from getToken.
 		pushBindAccount();
@@ -304,11 +299,11 @@ public class App extends Application {
 		
 		// Values are overwritten with empty strings rather than removed; readers treat blank as
 		// absent, so the unit price falls back to its default.
-		SaveBegin("userPhone", "");
-		SaveBegin("userToken", "");
-		SaveBegin("userId", "");
+		SaveBegin(USER_PHONE, "");
+		SaveBegin(USER_TOKEN, "");
+		SaveBegin(USER_ID, "");
 		SaveBegin(PRICE_BASE_UNIT, "");
-		SaveBegin("userType", "");
+		SaveBegin(USER_TYPE, "");
 		SaveLogin(false);
 	}
 

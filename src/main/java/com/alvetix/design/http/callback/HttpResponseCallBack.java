@@ -50,19 +50,18 @@ public class HttpResponseCallBack<T> implements Callback{
 
     @Override
     public void onResponse(final Response response){
-        // arg1 uses the HttpListener codes: 1 success, 2 non-2xx status, 0 read error with no obj.
         Message message = new Message();
         try {
             responseInfo = response.body().string();
             if (response.isSuccessful()) {
-                message.arg1 = 1;
+                message.arg1 = HttpListener.SUCCESS;
                 message.obj = responseInfo;
             } else {
-                message.arg1 = 2;
+                message.arg1 = HttpListener.FIAL;
                 message.obj = "Unexpected code : " + response;
             }
         } catch (Exception e) {
-            message.arg1 = 0;
+            message.arg1 = HttpListener.ERROR;
         }
         // Delivers the result to the listener's Handler so it is processed on that handler's
         // thread rather than OkHttp's worker thread.

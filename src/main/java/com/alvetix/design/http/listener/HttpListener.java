@@ -24,7 +24,8 @@ public interface HttpListener<T>
     };
 
     /**
-     * arg1 codes: ERROR 0, SUCCESS 1 and FIAL 2 must match the values set in HttpResponseCallBack.
+     * arg1 codes of the Message that HttpResponseCallBack sends: a read error, a 2xx answer, any
+     * other status.
      */
     int ERROR = 0;
 

@@ -114,7 +114,7 @@ public abstract class HttpResponseListener<T> implements HttpListener<T> {
     {
         if(jsonObject != null)
         {
-            String resCode = jsonObject.getString("code");
+            String resCode = jsonObject.getString(CODE_FIELD);
             if(LOGOUT_CODE.equals(resCode))
             {
                 if(context instanceof BaseActivity)

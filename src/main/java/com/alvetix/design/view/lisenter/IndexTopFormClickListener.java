@@ -349,7 +349,7 @@ public class IndexTopFormClickListener implements View.OnClickListener,AdapterVi
 					LatLonPoint mStartPoint = new LatLonPoint(Double.parseDouble(fromCitySel.getLat()),Double.parseDouble(fromCitySel.getLog()));
 					LatLonPoint mEndPoint = new LatLonPoint(Double.parseDouble(toCitySel.getLat()),Double.parseDouble(toCitySel.getLog()));
 					// 驾车路线
-					selfFragment.searchRouteResult(mStartPoint, mEndPoint, 2, 0);
+					selfFragment.searchRouteResult(mStartPoint, mEndPoint, selfFragment.ROUTE_TYPE_DRIVE, 0);
 				}
 			}
 		}else{
