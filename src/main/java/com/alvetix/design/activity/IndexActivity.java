@@ -16,7 +16,7 @@ public class IndexActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ExitApplication.getInstance().addActivity(this);
-        new UpdateCustomer(IndexActivity.this,false).Lgoining();
+        new UpdateCustomer(IndexActivity.this,false).checkUpdate();
         if (getApp().getLogin()) {
             getApp().initUnitPrice();
             if (getApp().isCarOwner()) {

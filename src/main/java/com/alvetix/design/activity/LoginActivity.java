@@ -137,8 +137,8 @@ public class LoginActivity extends Activity {
     }
 
     private void StartMain() {
-        Intent toInfoListActivityIntent = new Intent(this, IndexActivity.class);
-        startActivity(toInfoListActivityIntent);
+        Intent toIndexActivityIntent = new Intent(this, IndexActivity.class);
+        startActivity(toIndexActivityIntent);
         finish();
     }
 

@@ -120,10 +120,10 @@ public class App extends Application {
 		super.onTerminate();
 	}
 
-	public void SaveBegin(String UserName, String begin) {
+	public void SaveBegin(String key, String value) {
 		SharedPreferences sharedPre = PreferenceManager
 				.getDefaultSharedPreferences(getApplicationContext());
-		sharedPre.edit().putString(UserName, begin).commit();
+		sharedPre.edit().putString(key, value).commit();
 	}
 
 	public Long getUserid() {
@@ -147,10 +147,10 @@ public class App extends Application {
 		return read.getString(USER_TOKEN, "");
 	}
 
-	public void SaveLogin(boolean begin) {
+	public void SaveLogin(boolean login) {
 		SharedPreferences sharedPre = PreferenceManager
 				.getDefaultSharedPreferences(getApplicationContext());
-		sharedPre.edit().putBoolean(IS_LOGIN, begin).commit();
+		sharedPre.edit().putBoolean(IS_LOGIN, login).commit();
 	}
 
 	public boolean getLogin() {
@@ -438,13 +438,13 @@ public class App extends Application {
 
 					@Override
 					public void handleResult() {
-						UnitPrice brand = this.getResult(UnitPrice.class);
+						UnitPrice unitPrice = this.getResult(UnitPrice.class);
 
 						// A missing price or a failed request stores the default, so getUnitPrice
 						// always has a value to parse after this call finishes.
-						if (brand != null) {
+						if (unitPrice != null) {
 							App.this.SaveBegin(App.PRICE_BASE_UNIT,
-									String.valueOf(brand.getUnitPrice()));
+									String.valueOf(unitPrice.getUnitPrice()));
 						} else {
 							App.this.SaveBegin(App.PRICE_BASE_UNIT,
 									String.valueOf(App.PRICE_BASE_UNIT_DEFAULT));

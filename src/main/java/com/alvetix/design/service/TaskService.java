@@ -39,7 +39,7 @@ public class TaskService {
         HttpUtil.doPost(httpRequestParams, httpCallBack);
     }
 
-    public static<T> void  cacenl(HttpRequestParams httpRequestParams, HttpResponseListener<T> httpCallBack) {
+    public static<T> void  cancel(HttpRequestParams httpRequestParams, HttpResponseListener<T> httpCallBack) {
         if(httpRequestParams == null){
             httpRequestParams = new HttpRequestParams();
         }

@@ -28,12 +28,12 @@ public class UpdateCustomer {
         isShow = isHint;
     }
 
-    public void Lgoining() {
+    public void checkUpdate() {
         CommonService.getServerUpload(new HttpRequestParams(), new HttpResponseListener<UpdataInfo>() {
             @Override
             public void handleResult() {
                 UpdataInfo info = getResult(UpdataInfo.class);
-                checkUpload(info);
+                checkVersion(info);
             }
 
             @Override
@@ -50,7 +50,7 @@ public class UpdateCustomer {
     /**
      * 检查更新
      */
-    private void checkUpload(UpdataInfo info) {
+    private void checkVersion(UpdataInfo info) {
         double versionName = Double.parseDouble(getSystemInfo.getVersionName(act));
         if (info != null && info.getVersion() > versionName) {
             showUpdataDialog(info);
@@ -64,10 +64,10 @@ public class UpdateCustomer {
      */
     private void showUpdataDialog(final UpdataInfo info) {
         try {
-            AlertDialog.Builder builer = new AlertDialog.Builder(act);
-            builer.setTitle(R.string.versionUpdate);
-            builer.setMessage(info.getDescription());
-            builer.setPositiveButton(R.string.sure,
+            AlertDialog.Builder builder = new AlertDialog.Builder(act);
+            builder.setTitle(R.string.versionUpdate);
+            builder.setMessage(info.getDescription());
+            builder.setPositiveButton(R.string.sure,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -80,8 +80,8 @@ public class UpdateCustomer {
                                     info.getUpdateurl()));
                         }
                     });
-            builer.setCancelable(false);
-            final AlertDialog dialog = builer.create();
+            builder.setCancelable(false);
+            final AlertDialog dialog = builder.create();
             dialog.show();
         } catch (Exception e) {
         }

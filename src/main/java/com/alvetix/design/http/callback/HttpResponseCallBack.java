@@ -57,7 +57,7 @@ public class HttpResponseCallBack<T> implements Callback{
                 message.arg1 = HttpListener.SUCCESS;
                 message.obj = responseInfo;
             } else {
-                message.arg1 = HttpListener.FIAL;
+                message.arg1 = HttpListener.FAIL;
                 message.obj = "Unexpected code : " + response;
             }
         } catch (Exception e) {

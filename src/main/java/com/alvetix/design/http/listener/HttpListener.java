@@ -31,7 +31,7 @@ public interface HttpListener<T>
 
     public int SUCCESS = 1;
 
-    int FIAL = 2;
+    int FAIL = 2;
 
     String CODE_FIELD = "code";
 

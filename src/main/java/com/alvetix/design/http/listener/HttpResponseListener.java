@@ -52,7 +52,7 @@ public abstract class HttpResponseListener<T> implements HttpListener<T> {
             if (SUCCESS == msg.arg1) {
                 responseInfo = msg.obj.toString();
                 formatResponse();
-            } else if (FIAL == msg.arg1) {
+            } else if (FAIL == msg.arg1) {
                 responseInfo = msg.obj.toString();
                 Toast.makeText(context, responseInfo, Toast.LENGTH_SHORT).show();
             } else {

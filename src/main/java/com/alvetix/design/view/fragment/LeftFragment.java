@@ -16,9 +16,9 @@ import com.alvetix.design.activity.IndexActivity;
  */
 public class LeftFragment extends Fragment implements View.OnClickListener {
 
-    IndexActivity fca;
+    IndexActivity indexActivity;
 
-    private TextView profileImage;
+    private TextView profileTitle;
 
     private View myOrder;
 
@@ -39,9 +39,9 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // Cast happens at attach time, so findViews can use fca; a host that is not an
+        // Cast happens at attach time, so findViews can use indexActivity; a host that is not an
         // IndexActivity fails here.
-        fca = (IndexActivity) getActivity();// 获得了使用该Fragment的Activity的对象
+        indexActivity = (IndexActivity) getActivity();// 获得了使用该Fragment的Activity的对象
     }
 
     @Override
@@ -56,9 +56,9 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
      * 查找视图
      */
     public void findViews(View view) {
-        profileImage = (TextView) view.findViewById(R.id.profile_title);
+        profileTitle = (TextView) view.findViewById(R.id.profile_title);
         // Shows the logged-in user's phone number as the menu title.
-        profileImage.setText(fca.getApp().getUserPhone());
+        profileTitle.setText(indexActivity.getApp().getUserPhone());
         myOrder = view.findViewById(R.id.myOrder);
         travelList = view.findViewById(R.id.travelList);
         newTravel = view.findViewById(R.id.newTravel);
@@ -103,7 +103,7 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
                 break;
             // Logout produces no new fragment, so no content switch follows.
             case R.id.logout:
-                fca.getApp().logout(fca);
+                indexActivity.getApp().logout(indexActivity);
                 break;
         }
         if (newContent != null) {
@@ -134,7 +134,7 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
             if (fragment == null) {
                 fragment = new TravelListFragment();
             }
-            fca.switchConent(fragment, title);
+            indexActivity.switchConent(fragment, title);
         }
     }
 

@@ -76,7 +76,7 @@ public class NewTravelFragment extends Fragment implements LocationSource,
 		super.onCreate(savedInstanceState);
 	}
 	
-	private IndexTopFormClickListener fromClick;
+	private IndexTopFormClickListener formClick;
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
@@ -89,8 +89,8 @@ public class NewTravelFragment extends Fragment implements LocationSource,
 		indexActivity = (IndexActivity)getActivity();
 		initMap(savedInstanceState, view);
 		// A listener is built for each inflated view, so a recreated view gets its form handlers.
-		fromClick = new IndexTopFormClickListener();
-		fromClick.setFormClick(indexActivity, view,this);
+		formClick = new IndexTopFormClickListener();
+		formClick.setFormClick(indexActivity, view,this);
 		return view;
 	}
 	

@@ -71,7 +71,7 @@ public class IndexTopFormClickListener implements View.OnClickListener,AdapterVi
 	
 	Button startTask;
 	
-	Button locationSrouce;
+	Button locationSource;
 	
 	Spinner fromCity;
 	
@@ -236,8 +236,8 @@ public class IndexTopFormClickListener implements View.OnClickListener,AdapterVi
 			linkContactBut.setOnClickListener(this);
 			cancelTask.setOnClickListener(this);
 			closureTask.setOnClickListener(this);
-			locationSrouce = (Button) this.view.findViewById(R.id.locationSrouce);
-			locationSrouce.setOnClickListener(this);
+			locationSource = (Button) this.view.findViewById(R.id.locationSrouce);
+			locationSource.setOnClickListener(this);
 			indexActivity.initMyDialog();
 			// Route results only recompute the price and mileage when there is no saved task and the
 			// search found a path (code 1000). The estimate is the friendly-length mileage string
@@ -287,7 +287,7 @@ public class IndexTopFormClickListener implements View.OnClickListener,AdapterVi
 					taskSave();
 				break;
 			case R.id.bm_new_task_cancel:
-				cacnelTask();
+				cancelTask();
 				break;
 			case R.id.bm_start_task:
 				startTask();
@@ -298,9 +298,9 @@ public class IndexTopFormClickListener implements View.OnClickListener,AdapterVi
 			// Both branches cancel the task, so the ownership test has no effect on the outcome.
 			case R.id.bm_task_cancel:
 				if(taskInfo != null && taskInfo.getCarOwnerId()!=null && app.checkThisUser(taskInfo.getCarOwnerId()))
-					cacnelTask();
+					cancelTask();
 				else
-					cacnelTask();
+					cancelTask();
 				break;
 			case R.id.bm_closuew_task:
 				toConfirmCollect();
@@ -460,7 +460,7 @@ public class IndexTopFormClickListener implements View.OnClickListener,AdapterVi
 	 * tapped, so it always acts on the current task. On success taskInfo is cleared, and the form
 	 * returns to entry mode.
 	 */
-	public void cacnelTask(){
+	public void cancelTask(){
 		if(dialog==null){
 			AlertDialog.Builder builder = new AlertDialog.Builder(indexActivity);
 			builder.setTitle("提  示");
@@ -470,7 +470,7 @@ public class IndexTopFormClickListener implements View.OnClickListener,AdapterVi
 					HttpRequestParams httpRequestParams = app.getHttpRequestParams();
 					httpRequestParams.addMap("taskId", String.valueOf(taskInfo.getId()));
 					indexActivity.mpDialog.show();
-					TaskService.cacenl(httpRequestParams, new HttpResponseListener<Object>(indexActivity) {
+					TaskService.cancel(httpRequestParams, new HttpResponseListener<Object>(indexActivity) {
 						@Override
 						public void handleResult() {
 							taskInfo = null;
