@@ -20,11 +20,9 @@ public class IndexActivity extends BaseActivity {
         if (getApp().getLogin()) {
             getApp().initUnitPrice();
             if (getApp().isCarOwner()) {
-                NewTravelFragment mContent = new NewTravelFragment();
-                switchConent(mContent, getString(R.string.app_name));
+                switchConent(new NewTravelFragment(), getString(R.string.app_name));
             } else {
-                TravelListFragment mContent = new TravelListFragment();
-                switchConent(mContent, getString(R.string.app_name));
+                switchConent(new TravelListFragment(), getString(R.string.app_name));
             }
         } else {
             toLogin();

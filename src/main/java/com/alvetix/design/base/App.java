@@ -420,8 +420,7 @@ public class App extends Application {
 	public String getServicePhone() {
 		SharedPreferences read = PreferenceManager
 				.getDefaultSharedPreferences(getApplicationContext());
-		String servicePhone = read.getString(SYS_PHONE, "");
-		return servicePhone;
+		return read.getString(SYS_PHONE, "");
 	}
 
 	public BigDecimal getUnitPrice() {

@@ -71,11 +71,10 @@ public class HttpUtil
         // name appears twice in the query.
         urlBuilder.addQueryParameter("sole", httpRequestParams.getSole());
 
-        Request request = new Request.Builder()
+        return new Request.Builder()
                 .url(urlBuilder.build())
                 .get()
                 .build();
-        return request;
     }
 
     /**
@@ -97,12 +96,10 @@ public class HttpUtil
 
 
         RequestBody formBody = formEncodingBuilder.build();
-        Request request = new Request.Builder()
+        return new Request.Builder()
                 .url(httpRequestParams.getUrl())
                 .post(formBody)
                 .build();
-
-        return request;
     }
 
     /**
@@ -120,12 +117,10 @@ public class HttpUtil
 
 
         RequestBody formBody = formEncodingBuilder.build();
-        Request request = new Request.Builder()
+        return new Request.Builder()
                 .url(httpRequestParams.getUrl())
                 .put(formBody)
                 .build();
-
-        return request;
     }
 
     /**

@@ -81,8 +81,7 @@ public class UpdateCustomer {
                         }
                     });
             builder.setCancelable(false);
-            final AlertDialog dialog = builder.create();
-            dialog.show();
+            builder.create().show();
         } catch (Exception e) {
         }
     }

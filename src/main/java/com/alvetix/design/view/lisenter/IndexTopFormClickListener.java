@@ -258,7 +258,7 @@ public class IndexTopFormClickListener implements View.OnClickListener,AdapterVi
 						String mileage = AMapUtil.getNumberFriendlyLength(dis);
 						BigDecimal price = new BigDecimal(mileage).multiply(app.getUnitPrice());
 						bottomPriceShow.setText(String.valueOf(price));
-						bmMileageShow.setText(String.valueOf(mileage));
+						bmMileageShow.setText(mileage);
 					}
 					indexActivity.mpDialog.setMessage(indexActivity.getString(R.string.loadingAdd));
 					indexActivity.mpDialog.dismiss();
@@ -341,7 +341,7 @@ public class IndexTopFormClickListener implements View.OnClickListener,AdapterVi
 				// task (searchRoute true) still draws its route but shows no loading dialog. Its
 				// price and mileage come from the server, and the route listener does not
 				// overwrite them.
-				if(taskInfo == null || taskInfo.getId() == null || searchRoute == true){
+				if(taskInfo == null || taskInfo.getId() == null || searchRoute){
 					if(taskInfo == null || taskInfo.getId() == null){
 						indexActivity.mpDialog.show();
 						indexActivity.mpDialog.setMessage(indexActivity.getString(R.string.loadingDriverRoute));
@@ -542,7 +542,7 @@ public class IndexTopFormClickListener implements View.OnClickListener,AdapterVi
 					bmMileageShow.setText(mileage);
 					bmInfoMileage.setText(mileage);
 					bottomPriceShow.setText(BigDecimalUtil.formatBigDecimal(taskInfo.getBudgetPrice()));
-					bmInfoPrice.setText(String.valueOf(BigDecimalUtil.formatBigDecimal(taskInfo.getBudgetPrice()))+indexActivity.getResources().getString(R.string.priceUnit));
+					bmInfoPrice.setText(BigDecimalUtil.formatBigDecimal(taskInfo.getBudgetPrice())+indexActivity.getResources().getString(R.string.priceUnit));
 					// Draws the route for the restored task after the spinners have been set to
 					// its cities.
 					formClickCall(true);
