@@ -36,9 +36,6 @@ public class App extends Application {
 	private static final String TAG = "Init";
 
 	private static final float HEAP_UTILIZATION = 0.75f;
-	/**
-	 * (8 << 20) is 8388608 bytes; three quarters of that is 6291456 bytes, which is 6 MiB.
-	 */
 	private static final int MIN_HEAP_SIZE = (8 << 20) * 3 / 4; // 6M
 
 	public static final String USER_PHONE = "userPhone";

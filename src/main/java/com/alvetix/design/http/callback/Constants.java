@@ -1,8 +1,5 @@
 package com.alvetix.design.http.callback;
 
-/**
- * Currently holds no members.
- */
 public class Constants
 {
 }

@@ -280,8 +280,6 @@ public class IndexTopFormClickListener implements View.OnClickListener,AdapterVi
 					initDateTimePicker();		
 				timeDialog.show();
 				break;
-			// The saveIng flag is never set in the shown code, so this guard does not block
-			// repeated taps.
 			case R.id.bm_new_task:
 				if(!saveIng)
 					taskSave();
