@@ -374,15 +374,10 @@ public class IndexTopFormClickListener implements View.OnClickListener,AdapterVi
 			app.ShowToast(R.string.departureTimeError);
 			return;
 		}
-		// Two chosen cities that are the same are refused here; a missing or placeholder choice
-		// falls through to originDesSelectError below.
-		if(fromCitySel != null && toCitySel != null && !toCitySel.getId().equals(0l)
-				&& toCitySel.getId().equals(fromCitySel.getId())){
-			app.ShowToast(R.string.originDesError);
-			return;
-		}
 		if(fromCitySel == null || fromCitySel.getId().equals(0l) || toCitySel == null || toCitySel.getId().equals(0l)){
 			app.ShowToast(R.string.originDesSelectError);
+		}else if(toCitySel.getId().equals(fromCitySel.getId())){
+			app.ShowToast(R.string.originDesError);
 		}else{
 			HttpRequestParams httpRequestParams = app.getHttpRequestParams();
 			httpRequestParams.addMap("originId", String.valueOf(fromCitySel.getId()));
