@@ -47,8 +47,10 @@ public abstract class AppTestBase {
     static final Map<String, String> answers = new ConcurrentHashMap<>();
     /** Paths whose answer comes this many milliseconds late. */
     static final Map<String, Long> late = new ConcurrentHashMap<>();
-    /** An answer that drops the connection instead, as a network failure. */
-    static final String DROP = "drop";
+    /** An answer that drops the connection instead, as a network failure: before the answer, or amid its body. */
+    static final String DROP = "drop", CUT = "cut";
+    /** An answer with this HTTP status and no body. */
+    static final String BROKEN = "500";
     static final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
     /** Started on first use, and the app pointed at it before the app's first call. */
     static class Server {
@@ -65,6 +67,12 @@ public abstract class AppTestBase {
                     body = body != null ? body : answers.getOrDefault(path, "{\"response\":{\"status\":1}}");
                     if (DROP.equals(body)) {
                         return new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST);
+                    }
+                    if (CUT.equals(body)) {
+                        return new MockResponse().setBody(ok("true")).setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY);
+                    }
+                    if (BROKEN.equals(body)) {
+                        return new MockResponse().setResponseCode(500);
                     }
                     return new MockResponse().setBody(body).setBodyDelay(late.getOrDefault(path, 0L), TimeUnit.MILLISECONDS);
                 }

@@ -139,6 +139,9 @@ public class IndexJobsTest extends AppTestBase {
         answer("download/android/update", fail("无版本信息", "1"));
         start(IndexActivity.class);
         assertEquals("获取版本信息失败", toast());
+        answer("download/android/update", BROKEN);
+        start(IndexActivity.class);
+        assertTrue(toast().startsWith("Unexpected code"));
     }
 
     @Test

@@ -109,6 +109,9 @@ public class LoginJobsTest extends AppTestBase {
         answer("agrement/generation_driver", fail("协议不存在", "1"));
         start(AgrementActivity.class);
         assertEquals("获取数据失败:协议不存在", toast());
+        answer("agrement/generation_driver", BROKEN);
+        start(AgrementActivity.class);
+        assertTrue(toast().startsWith("Unexpected code"));
     }
 
     @Test

@@ -105,6 +105,11 @@ public class NewTravelJobsTest extends AppTestBase {
         choose(index, 1, 3);
         assertEquals("成都", ((TextView) spinner(index, R.id.from_city).getSelectedView()).getText().toString());
         assertEquals("西安", ((TextView) spinner(index, R.id.to_city).getSelectedView()).getText().toString());
+
+        answer("task/destination", BROKEN);
+        index.getSupportFragmentManager().beginTransaction().detach(content(index)).attach(content(index)).commit();
+        settle();
+        assertTrue(toast().startsWith("Unexpected code"));
     }
 
     @Test
@@ -171,6 +176,10 @@ public class NewTravelJobsTest extends AppTestBase {
         answer("task/pub", DROP);
         click(index, R.id.bm_new_task);
         assertTrue(toast().startsWith("发布行程失败:"));
+        assertFalse(index.mpDialog.isShowing());
+        answer("task/pub", CUT);
+        click(index, R.id.bm_new_task);
+        assertEquals("发布行程失败:unexpected end of stream", toast());
         assertFalse(index.mpDialog.isShowing());
         answer("task/pub", fail("您还有未完成的行程", "300003"));
         click(index, R.id.bm_new_task);
@@ -290,6 +299,9 @@ public class NewTravelJobsTest extends AppTestBase {
         answer("task/finish", fail("行程还未开始", "300004"));
         click(index, R.id.confirm_collect_but);
         assertEquals("系统错误:行程还未开始", toast());
+        answer("task/finish", BROKEN);
+        click(index, R.id.confirm_collect_but);
+        assertTrue(toast().startsWith("Unexpected code"));
         answer("task/finish", ok("true"));
         click(index, R.id.confirm_collect_but);
         assertEquals("5", param("task/finish", "taskId"));

@@ -40,7 +40,7 @@ public class AgrementActivity extends Activity {
         });
         textView = (TextView) findViewById(R.id.agrement_text);
         //获取数据
-        CommonService.getAgrement(app.getHttpRequestParams(), new HttpResponseListener<UseAgrement>() {
+        CommonService.getAgrement(app.getHttpRequestParams(), new HttpResponseListener<UseAgrement>(app) {
             @Override
             public void handleResult() {
                 UseAgrement useAgrement = getResult(UseAgrement.class);

@@ -29,7 +29,7 @@ public class UpdateCustomer {
     }
 
     public void checkUpdate() {
-        CommonService.getServerUpload(new HttpRequestParams(), new HttpResponseListener<UpdataInfo>() {
+        CommonService.getServerUpload(new HttpRequestParams(), new HttpResponseListener<UpdataInfo>(act.getApplicationContext()) {
             @Override
             public void handleResult() {
                 UpdataInfo info = getResult(UpdataInfo.class);

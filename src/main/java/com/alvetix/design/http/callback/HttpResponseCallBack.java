@@ -60,6 +60,10 @@ public class HttpResponseCallBack<T> implements Callback{
                 message.arg1 = HttpListener.FAIL;
                 message.obj = "Unexpected code : " + response;
             }
+        } catch (IOException e) {
+            // A body cut off or timed out is a network failure like any other.
+            onFailure(response.request(), e);
+            return;
         } catch (Exception e) {
             message.arg1 = HttpListener.ERROR;
         }

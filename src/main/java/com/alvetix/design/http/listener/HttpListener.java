@@ -24,8 +24,8 @@ public interface HttpListener<T>
     };
 
     /**
-     * arg1 codes of the Message that HttpResponseCallBack sends: a read error, a 2xx answer, any
-     * other status.
+     * arg1 codes of the Message that HttpResponseCallBack sends: an answer it could not handle, a
+     * 2xx answer, any other status.
      */
     int ERROR = 0;
 

@@ -95,7 +95,7 @@ public class ConfirmFragment extends Fragment {
                 // Reads taskInfo without a null check, so a click with no task throws
                 // NullPointerException.
                 httpRequestParams.addMap("taskId", String.valueOf(taskInfo.getId()));
-                TaskService.confirmCollect(httpRequestParams, new HttpResponseListener<Boolean>() {
+                TaskService.confirmCollect(httpRequestParams, new HttpResponseListener<Boolean>(app) {
 
                     @Override
                     public void handleResult() {

@@ -195,7 +195,7 @@ public class IndexTopFormClickListener implements View.OnClickListener,AdapterVi
 			// Cities are fetched from the server only when none are cached yet. The spinners are
 			// filled once the response arrives.
 			if(CollectionUtils.isEmpty(citys)){
-				CommonService.getDestination(app.getHttpRequestParams(), new HttpResponseListener<City>() {
+				CommonService.getDestination(app.getHttpRequestParams(), new HttpResponseListener<City>(app) {
 					@Override
 					public void handleResult() {
 						citys = getResultList(City.class);
