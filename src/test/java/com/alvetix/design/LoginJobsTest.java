@@ -40,7 +40,7 @@ public class LoginJobsTest extends AppTestBase {
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
         assertTrue(pushLog().get(0).startsWith("register"));
         assertFalse(pushLog().toString().contains("bindAccount"));
-        app.SaveBegin(App.USER_TOKEN, "earlier");
+        app.SaveString(App.USER_TOKEN, "earlier");
         app.onCreate();
         assertTrue(pushLog().contains("bindAccount earlier"));
     }
@@ -168,15 +168,15 @@ public class LoginJobsTest extends AppTestBase {
 
     @Test
     public void userTypesAndThisUser() {
-        app.SaveBegin(App.USER_TYPE, "1,2");
+        app.SaveString(App.USER_TYPE, "1,2");
         assertTrue(app.isDriver() && app.isCarOwner());
-        app.SaveBegin(App.USER_TYPE, "2");
+        app.SaveString(App.USER_TYPE, "2");
         assertFalse(app.isDriver());
         assertTrue(app.isCarOwner());
-        app.SaveBegin(App.USER_TYPE, "1");
+        app.SaveString(App.USER_TYPE, "1");
         assertFalse(app.isCarOwner());
         assertFalse(app.checkThisUser(0L));
-        app.SaveBegin(App.USER_ID, "7");
+        app.SaveString(App.USER_ID, "7");
         assertTrue(app.checkThisUser(7L));
         assertFalse(app.checkThisUser(8L));
         assertFalse(app.checkThisUser(null));

@@ -117,7 +117,7 @@ public class App extends Application {
 		super.onTerminate();
 	}
 
-	public void SaveBegin(String key, String value) {
+	public void SaveString(String key, String value) {
 		SharedPreferences sharedPre = PreferenceManager
 				.getDefaultSharedPreferences(getApplicationContext());
 		sharedPre.edit().putString(key, value).commit();
@@ -162,13 +162,13 @@ public class App extends Application {
 		// When the key is absent the type defaults to "1". A blank part, as logout stores, is no
 		// type; every other comma-separated part must parse as an int or parseInt throws; the
 		// result is true if any part is a driver type.
-		String[] rts = read.getString(USER_TYPE, "1").split(",");
+		String[] types = read.getString(USER_TYPE, "1").split(",");
 		boolean b = false;
-		if (rts != null && rts.length > 0) {
+		if (types != null && types.length > 0) {
 			
-			for (String rt : rts) {
+			for (String type : types) {
 				
-				if(StringUtils.isNotBlank(rt) && UserType.isDriver(Integer.parseInt(rt))){
+				if(StringUtils.isNotBlank(type) && UserType.isDriver(Integer.parseInt(type))){
 					b=true;
 				}
 			}
@@ -181,13 +181,13 @@ public class App extends Application {
 		.getDefaultSharedPreferences(getApplicationContext());
 		// Same rules as isDriver: default "1", a blank part is no type, every other part must be an
 		// int, and any matching part is enough.
-		String[] rts = read.getString(USER_TYPE, "1").split(",");
+		String[] types = read.getString(USER_TYPE, "1").split(",");
 		boolean b = false;
-		if (rts != null && rts.length > 0) {
+		if (types != null && types.length > 0) {
 			
-			for (String rt : rts) {
+			for (String type : types) {
 				
-				if(StringUtils.isNotBlank(rt) && UserType.isCarOwner(Integer.parseInt(rt))){
+				if(StringUtils.isNotBlank(type) && UserType.isCarOwner(Integer.parseInt(type))){
 					b=true;
 				}
 			}
@@ -261,12 +261,12 @@ public class App extends Application {
 	 * @param userInfo
 	 */
 	public void loginSet(User userInfo) {
-		SaveBegin(USER_PHONE, userInfo.getUserPhone());
+		SaveString(USER_PHONE, userInfo.getUserPhone());
 		// Several user types are stored as one comma-joined string, which isDriver and isCarOwner
 		// split again.
-		SaveBegin(USER_TYPE, StringUtils.join(userInfo.getUserType(), ","));
-		SaveBegin(USER_TOKEN, userInfo.getToken());
-		SaveBegin(USER_ID, String.valueOf(userInfo.getUserId()));
+		SaveString(USER_TYPE, StringUtils.join(userInfo.getUserType(), ","));
+		SaveString(USER_TOKEN, userInfo.getToken());
+		SaveString(USER_ID, String.valueOf(userInfo.getUserId()));
 		SaveLogin(true);
 		// Called after the token is saved, because binding reads the account from getToken.
 		pushBindAccount();
@@ -296,11 +296,11 @@ public class App extends Application {
 		
 		// Values are overwritten with empty strings rather than removed; readers treat blank as
 		// absent, so the unit price falls back to its default.
-		SaveBegin(USER_PHONE, "");
-		SaveBegin(USER_TOKEN, "");
-		SaveBegin(USER_ID, "");
-		SaveBegin(PRICE_BASE_UNIT, "");
-		SaveBegin(USER_TYPE, "");
+		SaveString(USER_PHONE, "");
+		SaveString(USER_TOKEN, "");
+		SaveString(USER_ID, "");
+		SaveString(PRICE_BASE_UNIT, "");
+		SaveString(USER_TYPE, "");
 		SaveLogin(false);
 	}
 
@@ -391,7 +391,7 @@ public class App extends Application {
 		// cleared.
 		if (StringUtils.isBlank(uuid)) {
 			uuid = UUID.randomUUID().toString();
-			SaveBegin("uuid", uuid);
+			SaveString("uuid", uuid);
 		}
 		return uuid;
 	}
@@ -404,7 +404,7 @@ public class App extends Application {
 					public void handleResult() {
 						SystemInfo systemInfo = this
 								.getResult(SystemInfo.class);
-						mApp.SaveBegin(SYS_PHONE, systemInfo.getServicePhone());
+						mApp.SaveString(SYS_PHONE, systemInfo.getServicePhone());
 					}
 
 					@Override
@@ -439,17 +439,17 @@ public class App extends Application {
 						// A missing price or a failed request stores the default, so getUnitPrice
 						// always has a value to parse after this call finishes.
 						if (unitPrice != null) {
-							App.this.SaveBegin(App.PRICE_BASE_UNIT,
+							App.this.SaveString(App.PRICE_BASE_UNIT,
 									String.valueOf(unitPrice.getUnitPrice()));
 						} else {
-							App.this.SaveBegin(App.PRICE_BASE_UNIT,
+							App.this.SaveString(App.PRICE_BASE_UNIT,
 									String.valueOf(App.PRICE_BASE_UNIT_DEFAULT));
 						}
 					}
 
 					@Override
 					public void onFailure(Result res) {
-						App.this.SaveBegin(App.PRICE_BASE_UNIT,
+						App.this.SaveString(App.PRICE_BASE_UNIT,
 								String.valueOf(App.PRICE_BASE_UNIT_DEFAULT));
 					}
 				});

@@ -92,7 +92,7 @@ public class HttpUtil
 
         // token and sole are added after the caller's params, so the same names from params would
         // be duplicated in the body.
-        setFormEncodingBuilder(httpRequestParams, formEncodingBuilder);
+        addTokenAndSole(httpRequestParams, formEncodingBuilder);
 
 
         RequestBody formBody = formEncodingBuilder.build();
@@ -113,7 +113,7 @@ public class HttpUtil
             }
         }
 
-        setFormEncodingBuilder(httpRequestParams, formEncodingBuilder);
+        addTokenAndSole(httpRequestParams, formEncodingBuilder);
 
 
         RequestBody formBody = formEncodingBuilder.build();
@@ -126,7 +126,7 @@ public class HttpUtil
     /**
      * @Description:  设置token sole
      */
-    private static void setFormEncodingBuilder(HttpRequestParams httpRequestParams, FormEncodingBuilder formEncodingBuilder)
+    private static void addTokenAndSole(HttpRequestParams httpRequestParams, FormEncodingBuilder formEncodingBuilder)
     {
         formEncodingBuilder.add("token", httpRequestParams.getToken() != null ? httpRequestParams.getToken() : "");
         formEncodingBuilder.add("sole", httpRequestParams.getSole());

@@ -84,11 +84,11 @@ public class CommonService {
         httpRequestParams.setUrl(HOST.concat(SERVER_PHONE));
         HttpUtil.doGet(httpRequestParams, httpCallBack);
     }
-    public static<T>  void getServerUpload(HttpRequestParams httpRequestParams, HttpResponseListener<T> httpCallBack) {
+    public static<T>  void getServerUpdate(HttpRequestParams httpRequestParams, HttpResponseListener<T> httpCallBack) {
         if(httpRequestParams == null){
             httpRequestParams = new HttpRequestParams();
         }
-        httpRequestParams.setUrl(HOST.concat(UPLOAD));
+        httpRequestParams.setUrl(HOST.concat(UPDATE));
         HttpUtil.doGet(httpRequestParams, httpCallBack);
     }
 

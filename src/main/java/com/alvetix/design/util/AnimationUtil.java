@@ -20,12 +20,12 @@ public class AnimationUtil {
 
     //从底部显示布局的动画
     public static TranslateAnimation moveToViewLocation() {
-        TranslateAnimation mHiddenAction = new TranslateAnimation(
+        TranslateAnimation mShowAction = new TranslateAnimation(
                 Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF,
                 0.0f, Animation.RELATIVE_TO_SELF, 1.0f,
                 Animation.RELATIVE_TO_SELF, 0.0f);
-        mHiddenAction.setDuration(500L);
-        return mHiddenAction;
+        mShowAction.setDuration(500L);
+        return mShowAction;
     }
 
     public static TranslateAnimation makeToAnimation(long startX, long endX, long startY, long endY,

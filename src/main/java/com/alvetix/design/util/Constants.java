@@ -38,6 +38,6 @@ public class Constants {
     public static final String USE_AGREMENT = VERSION + "/agrement/generation_driver";
 
     public static final String SERVER_PHONE = VERSION + "/service_phone";
-    public static final String UPLOAD = VERSION + "/download/android/update";
+    public static final String UPDATE = VERSION + "/download/android/update";
 
 }

@@ -11,7 +11,7 @@ public class DateTimeUtil {
         return dateValue != null ? sdf.format(dateValue) : "";
     }
 
-    public static Date formatDate(String dateValue) throws ParseException {
+    public static Date parseDate(String dateValue) throws ParseException {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         return dateValue != null && !dateValue.equals("") ? sdf.parse(dateValue) : null;
     }

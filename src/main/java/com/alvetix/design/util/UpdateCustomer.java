@@ -19,7 +19,7 @@ public class UpdateCustomer {
 
     private Activity act;
     private final int UPDATA_CLIENT = 5;
-    private final int GET_UNDATAINFO_ERROR = 6;
+    private final int GET_UPDATAINFO_ERROR = 6;
     private boolean isShow = false;
 
 
@@ -29,7 +29,7 @@ public class UpdateCustomer {
     }
 
     public void checkUpdate() {
-        CommonService.getServerUpload(new HttpRequestParams(), new HttpResponseListener<UpdataInfo>(act.getApplicationContext()) {
+        CommonService.getServerUpdate(new HttpRequestParams(), new HttpResponseListener<UpdataInfo>(act.getApplicationContext()) {
             @Override
             public void handleResult() {
                 UpdataInfo info = getResult(UpdataInfo.class);

@@ -372,12 +372,12 @@ public class NewTravelFragment extends Fragment implements LocationSource,
 	/***
 	 * 移动视野重新定位
 	 */
-	public void moveCamera(double lat,double log){
+	public void moveCamera(double lat,double lng){
 		LatLng target = default_Lat_Lng;
 		// Only coordinates where both values are strictly positive are used. Zero or negative
 		// values, such as western or southern hemispheres, fall back to default_Lat_Lng.
-		if(lat > 0 && log > 0){
-			target = new LatLng(lat, log);
+		if(lat > 0 && lng > 0){
+			target = new LatLng(lat, lng);
 		}
 		aMap.moveCamera(CameraUpdateFactory.changeLatLng(target));
 	}

@@ -111,7 +111,7 @@ public class IndexTopFormClickListener implements View.OnClickListener,AdapterVi
 	
 	private boolean initView = false;
 	
-	private boolean saveIng = false;
+	private boolean saving = false;
 	
 	View topForm;
 	
@@ -136,7 +136,7 @@ public class IndexTopFormClickListener implements View.OnClickListener,AdapterVi
 	 * Builds the departure date/time dialog with a 24-hour clock, preset to today's date and the
 	 * current hour. The minute is fixed at 12. Confirming writes "yyyy-MM-dd  HH:mm" with two
 	 * spaces, for example "2024-03-05  09:12", and taskSave parses this text back with
-	 * DateTimeUtil.formatDate.
+	 * DateTimeUtil.parseDate.
 	 */
 	public void initDateTimePicker(){
 		builder = new AlertDialog.Builder(indexActivity);
@@ -281,7 +281,7 @@ public class IndexTopFormClickListener implements View.OnClickListener,AdapterVi
 				timeDialog.show();
 				break;
 			case R.id.bm_new_task:
-				if(!saveIng)
+				if(!saving)
 					taskSave();
 				break;
 			case R.id.bm_new_task_cancel:
@@ -369,7 +369,7 @@ public class IndexTopFormClickListener implements View.OnClickListener,AdapterVi
 		String dateTimeStr = (String) dateTime.getText();
 		Date budgetDepartureTime; 
 		try {
-			budgetDepartureTime = DateTimeUtil.formatDate(dateTimeStr);
+			budgetDepartureTime = DateTimeUtil.parseDate(dateTimeStr);
 		} catch (ParseException e) {
 			app.ShowToast(R.string.departureTimeError);
 			return;
@@ -631,13 +631,13 @@ public class IndexTopFormClickListener implements View.OnClickListener,AdapterVi
 			startCitys.addAll(CommonService.getCitys());
 			endCitys.addAll(CommonService.getCitys());
 		}
-		ArrayAdapter<City> aradapterFrom = new ArrayAdapter<City>(
+		ArrayAdapter<City> adapterFrom = new ArrayAdapter<City>(
 				indexActivity.getApplicationContext(), R.layout.my_spinner,startCitys);
-			aradapterFrom
+			adapterFrom
 				.setDropDownViewResource(R.layout.my_spinner_checked);
 		
 		fromCity.setPrompt(indexActivity.getString(R.string.selectOrigin));
-		fromCity.setAdapter(aradapterFrom);
+		fromCity.setAdapter(adapterFrom);
 		// Every selection change, including the first selection Android fires after setAdapter,
 		// runs formClickCall(false). This recomputes the route only while no saved task exists.
 		fromCity.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -652,12 +652,12 @@ public class IndexTopFormClickListener implements View.OnClickListener,AdapterVi
 			}
 		});
 
-		ArrayAdapter<City> aradapterTo = new ArrayAdapter<City>(
+		ArrayAdapter<City> adapterTo = new ArrayAdapter<City>(
 				indexActivity.getApplicationContext(), R.layout.my_spinner,endCitys);
-		aradapterTo
+		adapterTo
 				.setDropDownViewResource(R.layout.my_spinner_checked);
 		toCity.setPrompt(indexActivity.getString(R.string.selectDestination));
-		toCity.setAdapter(aradapterTo);
+		toCity.setAdapter(adapterTo);
 		toCity.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
