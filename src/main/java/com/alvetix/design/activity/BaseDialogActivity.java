@@ -40,8 +40,7 @@ public class BaseDialogActivity extends Activity {
                 @Override
                 public void onClick(View v) {
                     if (app.getLogin()) {
-                        Intent intent = new Intent(_selfActivity, IndexActivity.class);
-                        _selfActivity.startActivity(intent);
+                        _selfActivity.startActivity(new Intent(_selfActivity, IndexActivity.class));
                         _selfActivity.finish();
                     }
                 }

@@ -137,8 +137,7 @@ public class LoginActivity extends Activity {
     }
 
     private void StartMain() {
-        Intent toIndexActivityIntent = new Intent(this, IndexActivity.class);
-        startActivity(toIndexActivityIntent);
+        startActivity(new Intent(this, IndexActivity.class));
         finish();
     }
 
@@ -155,9 +154,7 @@ public class LoginActivity extends Activity {
                     sendSms();
                     break;
                 case R.id.login_remark_agrement:
-                    Intent myIntent = new Intent();
-                    myIntent.setClass(LoginActivity.this,  AgrementActivity.class);
-                    startActivity(myIntent);
+                    startActivity(new Intent(LoginActivity.this, AgrementActivity.class));
                     break;
                 default:
                     break;

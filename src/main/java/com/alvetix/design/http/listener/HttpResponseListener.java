@@ -168,8 +168,7 @@ public abstract class HttpResponseListener<T> implements HttpListener<T> {
                 {
                     if(item instanceof JSONObject)
                     {
-                        JSONObject json = (JSONObject)item;
-                        array.add(JSON.toJavaObject(json, t));
+                        array.add(JSON.toJavaObject((JSONObject) item, t));
                     }
                     else if(item instanceof JSONArray)
                     {

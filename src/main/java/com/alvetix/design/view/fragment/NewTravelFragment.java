@@ -279,10 +279,8 @@ public class NewTravelFragment extends Fragment implements LocationSource,
 						fromAndTo, mode);
 				mRouteSearch.calculateWalkRouteAsyn(query);// 异步路径规划步行模式查询
 			} else if(routeType==ROUTE_TYPE_CROSSTOWN){
-				RouteSearch.FromAndTo fromAndTo2 = new RouteSearch.FromAndTo(
-						mStartPoint, mEndPoint);
 				RouteSearch.BusRouteQuery query = new RouteSearch.BusRouteQuery(
-						fromAndTo2, mode, null, 0);// 第一个参数表示路径规划的起点和终点，第二个参数表示公交查询模式，第三个参数表示公交查询城市区号，第四个参数表示是否计算夜班车，0表示不计算
+						fromAndTo, mode, null, 0);// 第一个参数表示路径规划的起点和终点，第二个参数表示公交查询模式，第三个参数表示公交查询城市区号，第四个参数表示是否计算夜班车，0表示不计算
 				mRouteSearch.calculateBusRouteAsyn(query);// 异步路径规划公交模式查询
 			}
 		}
