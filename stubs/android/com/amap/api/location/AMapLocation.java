@@ -7,12 +7,14 @@ package com.amap.api.location;
 import android.location.Location;
 
 public class AMapLocation extends Location {
+    public static final int LOCATION_SUCCESS = 0;
+
     private final int errorCode;
     private final String errorInfo;
 
     public AMapLocation(Location location) {
         super(location);
-        errorCode = 0;
+        errorCode = LOCATION_SUCCESS;
         errorInfo = "success";
     }
 

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 
 import java.util.ArrayList;
@@ -70,9 +71,6 @@ public class RouteSearch {
         }
     }
 
-    /** The code of a successful search. */
-    public static final int SUCCESS = 1000;
-
     private static final double EARTH_RADIUS = 6371000;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -89,7 +87,7 @@ public class RouteSearch {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onBusRouteSearched(new BusRouteResult(query.fromAndTo), SUCCESS);
+                listener.onBusRouteSearched(new BusRouteResult(query.fromAndTo), AMapException.CODE_AMAP_SUCCESS);
             }
         });
     }
@@ -98,7 +96,7 @@ public class RouteSearch {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onWalkRouteSearched(new WalkRouteResult(query.fromAndTo), SUCCESS);
+                listener.onWalkRouteSearched(new WalkRouteResult(query.fromAndTo), AMapException.CODE_AMAP_SUCCESS);
             }
         });
     }
@@ -120,7 +118,7 @@ public class RouteSearch {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onDriveRouteSearched(new DriveRouteResult(query.fromAndTo, path), SUCCESS);
+                listener.onDriveRouteSearched(new DriveRouteResult(query.fromAndTo, path), AMapException.CODE_AMAP_SUCCESS);
             }
         });
     }

@@ -16,6 +16,7 @@ import com.amap.api.maps.LocationSource;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.UiSettings;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DrivePath;
@@ -196,9 +197,9 @@ public class NewTravelFragment extends Fragment implements LocationSource,
 		// reset isLocationLoadding.
 		if (mListener != null && amapLocation != null) {
 			if (amapLocation != null
-					&& amapLocation.getErrorCode() == 0) {
+					&& amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
 				mListener.onLocationChanged(amapLocation);// 显示系统小蓝点
-				// Error code 0 means a successful fix. The zoom is animated, but the camera then
+				// On a successful fix the zoom is animated, but the camera then
 				// jumps to the fix without animation.
 				aMap.animateCamera(CameraUpdateFactory.zoomTo(12));
 				moveCamera(amapLocation.getLatitude(),amapLocation.getLongitude());
@@ -299,8 +300,8 @@ public class NewTravelFragment extends Fragment implements LocationSource,
 		// Every overlay is cleared before the error code is checked, so even a failed search
 		// empties the map.
 		aMap.clear();// 清理地图上的所有覆盖物
-		// 1000 is the success code checked here. Any other code is shown as its number.
-		if (errorCode == 1000) {
+		// Any code but success is shown as its number.
+		if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
 			if (result != null && result.getPaths() != null) {
 				if (result.getPaths().size() > 0) {
 					mDriveRouteResult = result;

@@ -14,6 +14,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.DrivePath;
 import com.amap.api.services.route.DriveRouteResult;
@@ -240,14 +241,14 @@ public class IndexTopFormClickListener implements View.OnClickListener,AdapterVi
 			locationSource.setOnClickListener(this);
 			indexActivity.initMyDialog();
 			// Route results only recompute the price and mileage when there is no saved task and the
-			// search found a path (code 1000). The estimate is the friendly-length mileage string
+			// search found a path. The estimate is the friendly-length mileage string
 			// multiplied by the app's unit price, so a mileage of "12.5" at a unit price of 3 shows
 			// 37.5. The BigDecimal constructor throws if the mileage text is not a plain number. The
 			// loading dialog is dismissed in every case, a failed search included.
 			selfFragment.setDriveRouteSearchedListener(new NewTravelFragment.DriveRouteSearchedListener() {
 				@Override
 				public void onSearched(DriveRouteResult result,int errorCode) {
-					if((taskInfo == null || taskInfo.getId() == null) && errorCode == 1000
+					if((taskInfo == null || taskInfo.getId() == null) && errorCode == AMapException.CODE_AMAP_SUCCESS
 							&& result != null && CollectionUtils.isNotEmpty(result.getPaths())){
 						// Only the first path of the result is used.
 						DrivePath drivePath = result.getPaths().get(0);
